@@ -1,0 +1,43 @@
+package com.torlerex.tips.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseLockedException;
+import android.util.Log;
+
+public class DataBaseWifiOnly {
+
+    private String TABLE_NAME = "WIFI_ONLY";
+    private SQLiteDatabase conn;
+
+    public DataBaseWifiOnly(Context context) {
+        if (conn != null && conn.isOpen()) {
+            conn.close();
+        }
+
+        try {
+            DataBase dataBase = new DataBase(context);
+            conn = dataBase.getWritableDatabase();
+
+        }
+        catch (SQLiteDatabaseLockedException e) {
+            Log.i("Script", "Error Sqlite: " + e.getMessage());
+        }
+    }
+    /**
+     * Updates every row of the table; onCreate seeds one.
+     */
+    public void updateWifiOnly(int wifi_only) {
+        ContentValues values = new ContentValues();
+        values.put("wifionly", wifi_only);
+        conn.update(TABLE_NAME, values, null, null);
+
+    }
+    /**
+     * Always returns false, whatever value is stored.
+     */
+    public boolean getWifiOnly() {
+        return false;
+    }
+}
