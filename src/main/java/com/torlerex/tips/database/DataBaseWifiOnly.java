@@ -2,6 +2,7 @@ package com.torlerex.tips.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.util.Log;
@@ -35,9 +36,15 @@ public class DataBaseWifiOnly {
 
     }
     /**
-     * Always returns false, whatever value is stored.
+     * True when the stored wifionly value is 1.
      */
     public boolean getWifiOnly() {
-        return false;
+        boolean wifiOnly = false;
+        Cursor cursor = conn.query(TABLE_NAME, new String[] { "wifionly" }, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            wifiOnly = cursor.getInt(0) == 1;
+        }
+        cursor.close();
+        return wifiOnly;
     }
 }

@@ -184,6 +184,9 @@ public class ChannelOne extends Fragment {
 
         if(list.size() > 0 ) {
 
+            addNativeExpressAds();
+            setUpAndLoadNativeExpressAds();
+
             adapter = new RecyclerAdapterResumeDay(list, context, getActivity());
 
             recyclerView.setAdapter(adapter);
@@ -358,9 +361,7 @@ public class ChannelOne extends Fragment {
                 {
                     stream = getInputStream(url_feeds);
                     if (xpp != null && stream != null) {
-                        // The encoding name is passed as it stands; the parser decides whether it
-                        // recognises it.
-                        xpp.setInput(stream, "UTF_8");
+                        xpp.setInput(stream, "UTF-8");
                     }
                 }
 
@@ -504,10 +505,11 @@ public class ChannelOne extends Fragment {
         @Override
         protected void onPostExecute(List<Object> params) {
 
-            // Shows only the videos parsed in this run, not the stored list. The empty-state text
-            // stays visible even when videos arrive, because onCreateView made it visible before
-            // starting this task.
+            // Shows only the videos parsed in this run, not the stored list, and hides the
+            // empty-state text that onCreateView made visible before starting this task.
             if (params != null && params.size() > 0) {
+
+                no_action_today.setVisibility(View.GONE);
 
 
                 adapter = new RecyclerAdapterResumeDay(params, context, getActivity());

@@ -129,12 +129,14 @@ public class ChannelTwo extends Fragment {
         // The network is only hit when the store is empty; once rows exist, later openings show
         // only stored rows and never refresh.
         if (list.size() > 0) {
+            addNativeExpressAds();
+            setUpAndLoadNativeExpressAds();
             adapter = new RecyclerAdapterResumeDay(list,context,getActivity());
             recyclerView.setAdapter(adapter);
             progressBar.setVisibility(View.GONE);
         } else {
-            // The empty-state text is shown before the fetch starts and is not hidden again when
-            // the fetch returns videos.
+            // The empty-state text is shown before the fetch starts and hidden again when the
+            // fetch returns videos.
             no_action_today.setVisibility(View.VISIBLE);
 
             if (MainActivity.checkConnection(context)) {
@@ -186,7 +188,7 @@ public class ChannelTwo extends Fragment {
                         // If the connection check fails or the stream is null, no input is set and
                         // getEventType below throws an XmlPullParserException, which ends in a
                         // null result.
-                        xpp.setInput(inputStream, "UTF_8");
+                        xpp.setInput(inputStream, "UTF-8");
                     }
                 }
 
@@ -308,6 +310,7 @@ public class ChannelTwo extends Fragment {
             // empty-state text.
             if (list_2 != null) {
                 if (list_2.size() > 0) {
+                    no_action_today.setVisibility(View.GONE);
                     adapter = new RecyclerAdapterResumeDay(list_2,context,getActivity());
                     recyclerView.setAdapter(adapter);
                 }

@@ -145,7 +145,7 @@ public class CheckForNewVideos extends Service {
                             if (xpp != null && inputStream != null){
                                 // If the stream is null, no input is set, and getEventType below
                                 // throws; the catch then skips the rest of this round.
-                                xpp.setInput(inputStream, "UTF_8");
+                                xpp.setInput(inputStream, "UTF-8");
                             }
 
                             // Tags such as title and name also appear at feed level; they are read
