@@ -36,13 +36,13 @@ public class DataBaseWifiOnly {
 
     }
     /**
-     * True when the stored wifionly value is 1.
+     * True when the stored wifionly value is not 0.
      */
     public boolean getWifiOnly() {
         boolean wifiOnly = false;
         Cursor cursor = conn.query(TABLE_NAME, new String[] { "wifionly" }, null, null, null, null, null);
         if (cursor.moveToFirst()) {
-            wifiOnly = cursor.getInt(0) == 1;
+            wifiOnly = cursor.getInt(0) != 0;
         }
         cursor.close();
         return wifiOnly;
