@@ -1,13 +1,12 @@
-// Stand-in for the ad service's AdSize (stubs/, not the real SDK): a width and height in dp.
+// Stand-in for the ad service's AdSize (stubs/, not the real SDK): keeps the height in dp, which
+// NativeExpressAdView draws; the width is not used.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    private final int width;
     private final int height;
 
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
     }
 
