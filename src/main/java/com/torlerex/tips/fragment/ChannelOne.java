@@ -199,8 +199,8 @@ public class ChannelOne extends Fragment {
             no_action_today.setVisibility(View.VISIBLE);
 
 
-            // This uses MainActivity.checkConnection, while the task uses this class's own
-            // checkConnection. The two checks may disagree.
+            // This uses MainActivity.checkConnection, which returns this class's own
+            // checkConnection, the check that the task uses.
             if(MainActivity.checkConnection(context))
             {
                 // The custom executor below is used from HONEYCOMB on. Older versions fall back to
