@@ -22,21 +22,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** Runs in a JVM of its own (pom.xml): under Robolectric the service's polling loop never ends. */
+import java.io.File;
+
+/**
+ * Runs in a JVM of its own (pom.xml): under Robolectric the service's polling loop spins without
+ * pause until the service is destroyed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckForNewVideosTest {
 
     @Test
     public void theServiceStoresNewVideosWithTheDayAndNotifiesThosePastFifteen() throws Exception {
         Support.network(true, false);
-        Support.writeFeed(Support.feedFolder(), "UCpolled", "UCpolled", 17);
+        File folder = Support.feedFolder();
+        Support.writeFeed(folder, "UCpolled", "UCpolled", 17);
         Application app = RuntimeEnvironment.getApplication();
-        new DataBaseChannel(app).insertChannel("UCpolled", null);
+        // This channel's feed is missing: its failure must not stop the round.
+        new DataBaseChannel(app).insertChannel("UCmissing", null);
 
         new BroadcastReceive().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        CheckForNewVideos service = Robolectric.buildService(CheckForNewVideos.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        ServiceController<CheckForNewVideos> controller = Robolectric.buildService(CheckForNewVideos.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
+        CheckForNewVideos service = controller.get();
+        new DataBaseChannel(app).insertChannel("UCpolled", null);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 200 && shadowOf(notifications).size() < 2; i++) {
@@ -55,5 +65,12 @@ public class CheckForNewVideosTest {
             assertEquals("Title " + id, open.getStringExtra("VIDEO_TITLE"));
             assertEquals("Author", open.getStringExtra("VIEWS"));
         }
+
+        // Destroying the service stops its one poller: a video published later is not stored.
+        controller.destroy();
+        Thread.sleep(500);
+        Support.writeFeed(folder, "UCpolled", "UCpolled", 18);
+        Thread.sleep(1000);
+        assertEquals(17, new DataBaseFeed(app).countVideos("UCpolled"));
     }
 }

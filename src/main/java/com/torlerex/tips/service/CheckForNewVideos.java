@@ -49,6 +49,8 @@ public class CheckForNewVideos extends Service {
 
     private boolean play_notification;
     private DataBaseFeed dataBaseFeed;
+    private ThreadPoolExecutor exec;
+    private checkForNewVideos task;
 
     @Nullable
     @Override
@@ -63,29 +65,31 @@ public class CheckForNewVideos extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command builds its own pool: 30 * 2 = 60 core threads, at most 80, idle extra
+        // The first start command builds the pool and the one polling task; later start commands
+        // find them running. The pool has 30 * 2 = 60 core threads, at most 80, idle extra
         // threads dropped after 10 seconds, and up to 80 queued tasks.
-        int numberCores = 30;
-        Executor exec = new ThreadPoolExecutor(
-                numberCores * 2,             // Initial pool size
-                80,  // Max pool size
-                10,
-                TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(80));
+        if (task == null) {
+            int numberCores = 30;
+            exec = new ThreadPoolExecutor(
+                    numberCores * 2,             // Initial pool size
+                    80,  // Max pool size
+                    10,
+                    TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<Runnable>(80));
 
-        // Before Honeycomb, execute() already ran tasks in parallel; from Honeycomb on it runs
-        // them one at a time, so the task is handed to the pool explicitly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new checkForNewVideos().executeOnExecutor(exec);
-        } else {
-            new checkForNewVideos().execute();
+            // Before Honeycomb, execute() already ran tasks in parallel; from Honeycomb on it runs
+            // them one at a time, so the task is handed to the pool explicitly.
+            task = new checkForNewVideos();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                task.executeOnExecutor(exec);
+            } else {
+                task.execute();
+            }
         }
 
         //Set Notification On
         play_notification = true;
 
-        // Every start launches another polling task; earlier tasks keep running because none of
-        // them ever returns.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -101,165 +105,174 @@ public class CheckForNewVideos extends Service {
             DataBaseChannel dataBaseChannel = null;
             ArrayList<Channel> channelList = null;
 
-            // If this fails, channelList stays null, and each poll round then ends in the catch
-            // below before any channel is read.
+            // If this fails, dataBaseChannel stays null, and each poll round then ends in the
+            // catch below before any channel is read.
             try {
                 dataBaseChannel = new DataBaseChannel(getApplicationContext());
                 dataBaseFeed = new DataBaseFeed(getApplicationContext());
-                channelList = dataBaseChannel.getChannels();
             } catch (SQLException e) {
                 Log.i("Script", "SQLException CheckNewVideos " + e.getMessage());
             }
-            // Poll all channels every two minutes
-            while (true){
+            // Poll all channels every two minutes, until the service is destroyed
+            while (!isCancelled()){
                 // The counter restarts at 0 each round, so the first channel gets "&=0", the
                 // second "&=1", and so on.
                 int i = 0;
-                InputStream inputStream = null;
 
                 try {
+                    // Read each round, so channels stored after the service started are polled too.
+                    channelList = dataBaseChannel.getChannels();
                     for (Channel channel:channelList) {
-                        play_notification = true;
-                        Feed feed = null;
-                        URL mLink = null;
-                        // A non-empty user name takes precedence; otherwise the channel id is
-                        // used.
-                        if(channel.getUserName() != null && !channel.getUserName().equals("")){
-                            mLink = new URL("https://www.youtube.com/feeds/videos.xml?user=" + channel.getUserName() + "&=" + (i++));
-                        }else {
-                            mLink = new URL("https://www.youtube.com/feeds/videos.xml?channel_id=" + channel.getChannelId() + "&=" + (i++));
-                        }
-
-                        Log.i("String","debugCustom Url : " + mLink);
-
-                        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-                        factory.setNamespaceAware(false);
-                        XmlPullParser xpp = factory.newPullParser();
-
-                        //Check if Connection Exist
-                        boolean connectionExist = checkConnection();
-
-                        //If true
-                        if (connectionExist){
-                            inputStream = getInputStream(mLink);
-                            if (xpp != null && inputStream != null){
-                                // If the stream is null, no input is set, and getEventType below
-                                // throws; the catch then skips the rest of this round.
-                                xpp.setInput(inputStream, "UTF-8");
+                        InputStream inputStream = null;
+                        try {
+                            play_notification = true;
+                            Feed feed = null;
+                            URL mLink = null;
+                            // A non-empty user name takes precedence; otherwise the channel id is
+                            // used.
+                            if(channel.getUserName() != null && !channel.getUserName().equals("")){
+                                mLink = new URL("https://www.youtube.com/feeds/videos.xml?user=" + channel.getUserName() + "&=" + (i++));
+                            }else {
+                                mLink = new URL("https://www.youtube.com/feeds/videos.xml?channel_id=" + channel.getChannelId() + "&=" + (i++));
                             }
 
-                            // Tags such as title and name also appear at feed level; they are read
-                            // only between an entry's start and end tags.
-                            boolean insideItem = false;
-                            int eventType = xpp.getEventType();
-                            while (eventType != XmlPullParser.END_DOCUMENT){
-                                if (eventType == XmlPullParser.START_TAG) {
-                                    if (xpp.getName().equalsIgnoreCase("entry")) {
-                                        insideItem = true;
-                                        feed = new Feed();
-                                    }else if (xpp.getName().equalsIgnoreCase("yt:videoId")){
-                                        if (insideItem){
-                                            // nextText moves the parser to the element's end tag,
-                                            // so the loop's next() continues after this element.
-                                            feed.setVideoId(xpp.nextText());
-                                        }
-                                    }else if (xpp.getName().equalsIgnoreCase("title")){
-                                        if (insideItem){
-                                            feed.setTitle(xpp.nextText());
-                                        }
-                                    }else if (xpp.getName().equalsIgnoreCase("media:description")){
-                                        if (insideItem){
-                                            feed.setDescription(xpp.nextText());
-                                        }
-                                    }else if (xpp.getName().equalsIgnoreCase("link")){
-                                        if (insideItem){
-                                            // The link and the media elements carry their values
-                                            // in attributes, so the parser does not advance here.
-                                            feed.setLink(xpp.getAttributeValue(null, "href"));
-                                        }
-                                    }else if (xpp.getName().equalsIgnoreCase("published")) {
-                                            if (insideItem) {
-                                                feed.setPublished(xpp.nextText());
+                            Log.i("String","debugCustom Url : " + mLink);
+
+                            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                            factory.setNamespaceAware(false);
+                            XmlPullParser xpp = factory.newPullParser();
+
+                            //Check if Connection Exist
+                            boolean connectionExist = checkConnection();
+
+                            //If true
+                            if (connectionExist){
+                                inputStream = getInputStream(mLink);
+                                if (xpp != null && inputStream != null){
+                                    // If the stream is null, no input is set, and getEventType
+                                    // below throws; the catch then logs it, and the round goes on.
+                                    xpp.setInput(inputStream, "UTF-8");
+                                }
+
+                                // Tags such as title and name also appear at feed level; they are read
+                                // only between an entry's start and end tags.
+                                boolean insideItem = false;
+                                int eventType = xpp.getEventType();
+                                while (eventType != XmlPullParser.END_DOCUMENT){
+                                    if (eventType == XmlPullParser.START_TAG) {
+                                        if (xpp.getName().equalsIgnoreCase("entry")) {
+                                            insideItem = true;
+                                            feed = new Feed();
+                                        }else if (xpp.getName().equalsIgnoreCase("yt:videoId")){
+                                            if (insideItem){
+                                                // nextText moves the parser to the element's end tag,
+                                                // so the loop's next() continues after this element.
+                                                feed.setVideoId(xpp.nextText());
                                             }
-                                    } else if (xpp.getName().equalsIgnoreCase("media:thumbnail")){
-                                        if (insideItem){
-                                            feed.setThumbnailUrl(xpp.getAttributeValue(null, "url"));
+                                        }else if (xpp.getName().equalsIgnoreCase("title")){
+                                            if (insideItem){
+                                                feed.setTitle(xpp.nextText());
+                                            }
+                                        }else if (xpp.getName().equalsIgnoreCase("media:description")){
+                                            if (insideItem){
+                                                feed.setDescription(xpp.nextText());
+                                            }
+                                        }else if (xpp.getName().equalsIgnoreCase("link")){
+                                            if (insideItem){
+                                                // The link and the media elements carry their values
+                                                // in attributes, so the parser does not advance here.
+                                                feed.setLink(xpp.getAttributeValue(null, "href"));
+                                            }
+                                        }else if (xpp.getName().equalsIgnoreCase("published")) {
+                                                if (insideItem) {
+                                                    feed.setPublished(xpp.nextText());
+                                                }
+                                        } else if (xpp.getName().equalsIgnoreCase("media:thumbnail")){
+                                            if (insideItem){
+                                                feed.setThumbnailUrl(xpp.getAttributeValue(null, "url"));
+                                            }
                                         }
-                                    }
-                                    else if (xpp.getName().equalsIgnoreCase("media:statistics")){
-                                        if (insideItem){
-                                            feed.setViews(xpp.getAttributeValue(null, "views"));
+                                        else if (xpp.getName().equalsIgnoreCase("media:statistics")){
+                                            if (insideItem){
+                                                feed.setViews(xpp.getAttributeValue(null, "views"));
+                                            }
                                         }
-                                    }
-                                    else if (xpp.getName().equalsIgnoreCase("yt:channelId")){
-                                        if (insideItem){
-                                            feed.setChannelId(xpp.nextText());
+                                        else if (xpp.getName().equalsIgnoreCase("yt:channelId")){
+                                            if (insideItem){
+                                                feed.setChannelId(xpp.nextText());
+                                            }
                                         }
-                                    }
-                                    else if (xpp.getName().equalsIgnoreCase("name")){
-                                        if (insideItem){
-                                            feed.setAuthor(xpp.nextText());
+                                        else if (xpp.getName().equalsIgnoreCase("name")){
+                                            if (insideItem){
+                                                feed.setAuthor(xpp.nextText());
+                                            }
                                         }
-                                    }
 
-                                } else if(eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("entry")) {
-                                    //Check if exist
-                                    boolean existFeed = dataBaseFeed.existFeedVideo(feed.getVideoId());
-                                    boolean existChannel = dataBaseChannel.existChannel(feed.getChannelId(), null);
-                                    if (!existFeed && existChannel){
+                                    } else if(eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("entry")) {
+                                        //Check if exist
+                                        boolean existFeed = dataBaseFeed.existFeedVideo(feed.getVideoId());
+                                        boolean existChannel = dataBaseChannel.existChannel(feed.getChannelId(), null);
+                                        if (!existFeed && existChannel){
 
-                                        //Check if channel exist, if true add video
-                                        if (existChannel){
+                                            //Check if channel exist, if true add video
+                                            if (existChannel){
 
-                                            //Insert Video
-                                            long feedId = dataBaseFeed.insertFeedVideo(feed.getChannelId(), feed.getVideoId() , feed.getTitle(), feed.getAuthor(), feed.getLink(), feed.getViews(), 0, getDate(), feed.getDescription(), feed.getLikes(), feed.getThumbnailUrl(), feed.getDislikes(), feed.getPublished());
+                                                //Insert Video
+                                                long feedId = dataBaseFeed.insertFeedVideo(feed.getChannelId(), feed.getVideoId() , feed.getTitle(), feed.getAuthor(), feed.getLink(), feed.getViews(), 0, getDate(), feed.getDescription(), feed.getLikes(), feed.getThumbnailUrl(), feed.getDislikes(), feed.getPublished());
 
-                                            //If successfully
-                                            if (feedId != 0) {
+                                                //If successfully
+                                                if (feedId != 0) {
 
-                                                //Count the stored videos of this channel
-                                                int countVideos = dataBaseFeed.countVideos(feed.getChannelId());
+                                                    //Count the stored videos of this channel
+                                                    int countVideos = dataBaseFeed.countVideos(feed.getChannelId());
 
-                                                //Only notify once the channel has more than 15 videos
-                                                if (countVideos > 15) {
-                                                    //Add Id and put notify on database
-                                                    feed.setId((int)feedId);
-                                                    // The notify mark is written before posting; if
-                                                    // posting throws, the video is still marked.
-                                                    dataBaseFeed.updateNotify(feed.getVideoId());
-                                                    NotificationCustom(getApplicationContext(), feed);
+                                                    //Only notify once the channel has more than 15 videos
+                                                    if (countVideos > 15) {
+                                                        //Add Id and put notify on database
+                                                        feed.setId((int)feedId);
+                                                        // The notify mark is written before posting; if
+                                                        // posting throws, the video is still marked.
+                                                        dataBaseFeed.updateNotify(feed.getVideoId());
+                                                        NotificationCustom(getApplicationContext(), feed);
+                                                    }
                                                 }
                                             }
+
                                         }
-
+                                        // Resetting this keeps tags between entries from overwriting
+                                        // the last Feed.
+                                        insideItem = false;
                                     }
-                                    // Resetting this keeps tags between entries from overwriting
-                                    // the last Feed.
-                                    insideItem = false;
-                                }
-                                eventType = xpp.next();
+                                    eventType = xpp.next();
 
-                                // Cancelling stops only this document's parsing; the channel loop
-                                // and the outer loop go on.
-                                if (isCancelled()) {
-                                    break;
+                                    // Cancelling stops this document's parsing; the polling loop ends
+                                    // after this round.
+                                    if (isCancelled()) {
+                                        break;
+                                    }
                                 }
                             }
+                        } catch (Exception e) {
+                            // A failed channel is logged, and the round goes on with the next one.
+                            Log.i("Script", "Exception CheckNewVideos " + channel.getChannelId() + " " + e);
+                        } finally {
+                            // Each channel's stream is closed, whether its feed was read or failed.
+                            if (inputStream != null)
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                }
                         }
-
                     }
-                    // Only the last channel's stream is closed here; earlier ones are replaced in
-                    // the loop.
-                    if (inputStream != null)
-                        inputStream.close();
-
                 } catch (Exception e) {
+                    Log.i("Script", "Exception CheckNewVideos " + e);
                 }
 
                 // 1000 * 120 = 120000 ms, a two-minute pause between rounds.
                 SystemClock.sleep(1000 * 120);
 
             }
+            return null;
         }
 
         @Override
@@ -402,6 +415,10 @@ public class CheckForNewVideos extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The polling task ends after its current round, and the pool's thread with it.
+        if (task != null) {
+            task.cancel(true);
+            exec.shutdown();
+        }
     }
 }
