@@ -10,6 +10,7 @@ import com.torlerex.tips.database.DataBaseChannel;
 import com.torlerex.tips.database.DataBaseFeed;
 import com.torlerex.tips.database.DataBaseWifiOnly;
 import com.torlerex.tips.fragment.ChannelOne;
+import com.torlerex.tips.fragment.ChannelTwo;
 import com.torlerex.tips.model.Channel;
 import com.torlerex.tips.model.Feed;
 
@@ -87,5 +88,10 @@ public class DataBaseTest {
         wifiOnly.updateWifiOnly(0);
         Support.network(false, true);
         assertTrue(ChannelOne.checkConnection(context));
+
+        Support.network(false, false);
+        Support.noMobileNetwork();
+        assertFalse(ChannelOne.checkConnection(context));
+        assertFalse(ChannelTwo.checkConnection(context));
     }
 }

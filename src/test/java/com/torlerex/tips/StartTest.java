@@ -41,6 +41,10 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        Support.noMobileNetwork();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -82,11 +82,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = false;
 
-        // getNetworkInfo can return null on a device without that network type, which would throw
-        // here.
-        if ((connec != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
+        // getNetworkInfo returns null on a device without that network type, which counts as not
+        // connected.
+        if ((connec != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
                 == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
                         == NetworkInfo.State.CONNECTED))
         {
             connected = true;

@@ -96,7 +96,7 @@ public class ChannelOne extends Fragment {
         // busy and the queue is full, the executor rejects the next task.
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(
                 maximumPoolSize);
-        Executor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize,
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize,
                 maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
         /////////////////////////////////////////////////////////////////////////////
 
@@ -207,6 +207,8 @@ public class ChannelOne extends Fragment {
                 // execute().
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     new checkForNewVideos().executeOnExecutor(threadPoolExecutor);
+                    // The pool runs this one task and then lets its thread go.
+                    threadPoolExecutor.shutdown();
                 } else {
                     new checkForNewVideos().execute();
                 }
@@ -605,14 +607,14 @@ public class ChannelOne extends Fragment {
 
 
             // The Wi-Fi-only setting allows Wi-Fi only. Without it, either Wi-Fi or mobile is
-            // enough. Any other state returns false below. Each getNetworkInfo result is used
-            // without a null check, so a device without that network type would throw here.
-            if(flag_wifi_only_channel == true && connec.getNetworkInfo(connec.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+            // enough. Any other state returns false below. A device without that network type
+            // gives no network info, which counts as not connected.
+            if(flag_wifi_only_channel == true && connec.getNetworkInfo(connec.TYPE_WIFI) != null && connec.getNetworkInfo(connec.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
                 return true;
-            else if(flag_wifi_only_channel == true && connec.getNetworkInfo(connec.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+            else if(flag_wifi_only_channel == true && connec.getNetworkInfo(connec.TYPE_MOBILE) != null && connec.getNetworkInfo(connec.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
                 return false;
-            else if(flag_wifi_only_channel == false && (connec.getNetworkInfo(connec.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(connec.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED))
+            else if(flag_wifi_only_channel == false && (connec.getNetworkInfo(connec.TYPE_WIFI) != null && connec.getNetworkInfo(connec.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
+                    connec.getNetworkInfo(connec.TYPE_MOBILE) != null && connec.getNetworkInfo(connec.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED))
                 return true;
 
         }

@@ -87,7 +87,7 @@ public class ChannelTwo extends Fragment {
         int max_cores = 80;
         int keep_alive_time = 10;
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(max_cores);
-        Executor threadPoolExecutor = new ThreadPoolExecutor(num_cores, max_cores, keep_alive_time, TimeUnit.SECONDS, queue);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(num_cores, max_cores, keep_alive_time, TimeUnit.SECONDS, queue);
 
         // This local shadows the field of the same name, which stays null.
         DataBaseFeed dataBaseFeed = new DataBaseFeed(context);
@@ -144,6 +144,8 @@ public class ChannelTwo extends Fragment {
                 // default execute.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ChannelTwo.checkForNewVideos().executeOnExecutor(threadPoolExecutor);
+                    // The pool runs this one task and then lets its thread go.
+                    threadPoolExecutor.shutdown();
                 }
                 else {
                     new ChannelTwo.checkForNewVideos().execute();
@@ -456,13 +458,13 @@ public class ChannelTwo extends Fragment {
 
         if (connec != null) {
             // Wifi é o mesmo que WLAN
-            if (wifiOnly && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() 												  == NetworkInfo.State.CONNECTED) {
+            if (wifiOnly && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() 												  == NetworkInfo.State.CONNECTED) {
                 return true;
             }
-            else if (wifiOnly && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() 												  == NetworkInfo.State.CONNECTED) {
+            else if (wifiOnly && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() 												  == NetworkInfo.State.CONNECTED) {
                 return false;
             }
-            else if (!wifiOnly && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()             													   == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+            else if (!wifiOnly && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()             													   == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
                     == NetworkInfo.State.CONNECTED)) {
 
                 return true;
