@@ -180,8 +180,8 @@ public class DataBaseFeed {
         return feed_list;
     }
     /**
-     * The column name is compared without regard to case, so "VideoId" and
-     * getColumnIndex("videoId") refer to the same column.
+     * SQLite names a selected column by its declared name, so "VideoId" comes back as "videoId",
+     * which getColumnIndex("videoId") finds.
      */
     public ArrayList<Feed> getFeedVideoNotify(int notify) {
         Cursor cursor = conn.query(TABLE_NAME, new String[] {"_id, title, author, VideoId"},
