@@ -42,12 +42,12 @@ public class BroadcastReceive extends BroadcastReceiver {
         }
         //-------------------------------------------------------------------
 
-        boolean alarmeAtivo = (PendingIntent.getBroadcast(context, 0,
+        boolean alarmeInativo = (PendingIntent.getBroadcast(context, 0,
                 new Intent(context, BroadcastReceive.class),
                 PendingIntent.FLAG_NO_CREATE) == null);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so true here means no
         // alarm is set yet.
-        if (alarmeAtivo) {
+        if (alarmeInativo) {
             Log.i("script", " debugCustom criar Alarme");
             Intent it = new Intent(context, BroadcastReceive.class);
             PendingIntent p = PendingIntent.getBroadcast(context, 0, it, 0);
