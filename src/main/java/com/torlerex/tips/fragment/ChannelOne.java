@@ -349,7 +349,7 @@ public class ChannelOne extends Fragment {
                 else
                     url = "https://www.youtube.com/feeds/videos.xml?user="+parementer;
 
-                URL url_feeds = new URL((url));
+                URL url_feeds = new URL(url);
 
 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
